@@ -20,7 +20,7 @@ import com.melnelix.telegafortelega.model.AppInfo;
 import java.text.Collator;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.LinkedList;
+import java.util.ArrayList;
 import java.util.List;
 
 public class AppsListActivity extends SherlockFragmentActivity  implements ActionBar.TabListener
@@ -170,8 +170,8 @@ public class AppsListActivity extends SherlockFragmentActivity  implements Actio
 	public  void loadApps() {
 
 		
-		installedSystemApps = new LinkedList<AppInfo>();
-		installedDownloadedApps = new LinkedList<AppInfo>();
+		installedSystemApps = new ArrayList<AppInfo>();
+		installedDownloadedApps = new ArrayList<AppInfo>();
 		
 		List<ApplicationInfo> packages = pm
 				.getInstalledApplications(0);
