@@ -128,16 +128,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void missingShareAppFallsBackToUntargetedSend() {
+	public void missingShareAppFallsBackToUntargetedSend() throws Exception {
 		// WhatsApp is not installed; another app takes images.
 		ComponentName other = new ComponentName("com.example.gallery", "com.example.gallery.Share");
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		try {
-			filter.addDataType("image/*");
-		} catch (IntentFilter.MalformedMimeTypeException e) {
-			throw new AssertionError(e);
-		}
+		filter.addDataType("image/*");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, filter);
 		shadowOf(app).checkActivities(true);
