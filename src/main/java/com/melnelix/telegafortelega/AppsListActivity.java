@@ -35,6 +35,7 @@ public class AppsListActivity extends SherlockFragmentActivity  implements Actio
 	ProgressDialog dialog;
 	ListDownloadApps frDownloadApps;
 	ListSystemApps ftSystemApps;
+	MyTask task;
 	
 	
 	/**
@@ -73,7 +74,8 @@ public class AppsListActivity extends SherlockFragmentActivity  implements Actio
 		});
 		// The pager gets its adapter only in onPostExecute, so both pages stay empty until
 		// loadApps has filled both lists.
-		new MyTask().execute();
+		task = new MyTask();
+		task.execute();
 		
 
 		// Tab order must match pager positions: tab 0 holds the downloaded apps and tab 1 the
@@ -138,6 +140,14 @@ public class AppsListActivity extends SherlockFragmentActivity  implements Actio
 	
 
 
+
+	/** A task still loading ends without onPostExecute, and its dialog goes with this screen. */
+	@Override
+	protected void onDestroy() {
+		task.cancel(false);
+		dialog.dismiss();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {

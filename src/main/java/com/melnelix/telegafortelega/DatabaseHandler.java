@@ -52,7 +52,9 @@ public DatabaseHandler(Context context)
 		SQLiteDatabase db=this.getReadableDatabase();
 		String qry= "select * from "+ TABLE + " where "+KEY_PACKAGE + "=?";
 		Cursor c=db.rawQuery(qry, new String[]{String.valueOf(pack)});
-		if(c.getCount() > 0) { return true; }
+		int count=c.getCount();
+		c.close();
+		if(count > 0) { return true; }
 		return false;
 	}
 
@@ -96,6 +98,7 @@ public DatabaseHandler(Context context)
 			db.close();
 			ret=false;
 		}
+		c.close();
 		return ret;
 	}
 }

@@ -226,11 +226,13 @@ public class ImageAdapter extends BaseAdapter {
 
 		try {
 			FileOutputStream  f = new FileOutputStream(file);
-			
-			// PNG is lossless, so the quality value 100 has no effect.
-			bm.compress(Bitmap.CompressFormat.PNG, 100, f);
-			f.flush();
-			f.close();
+			try {
+				// PNG is lossless, so the quality value 100 has no effect.
+				bm.compress(Bitmap.CompressFormat.PNG, 100, f);
+				f.flush();
+			} finally {
+				f.close();
+			}
 
 			Uri imageUri = Uri.fromFile( file );
 

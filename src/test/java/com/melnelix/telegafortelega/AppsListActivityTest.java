@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
@@ -107,7 +108,10 @@ public class AppsListActivityTest {
 	@Test
 	public void ticksLockAppsAndShowAgain() throws Exception {
 		AppsListActivity activity = open();
-		tick(list(activity.frDownloadApps), 1).performClick();
+		ListView download = list(activity.frDownloadApps);
+		tick(download, 0).performClick();
+		tick(download, 0).performClick();
+		tick(download, 1).performClick();
 		ListView system = list(activity.ftSystemApps);
 		tick(system, 0).performClick();
 		tick(system, 1).performClick();
@@ -117,6 +121,11 @@ public class AppsListActivityTest {
 		assertTrue(db.isLocked("com.example.clock"));
 		assertFalse(db.isLocked("com.example.phone"));
 		assertFalse(db.isLocked("com.example.alpha"));
+		// A second tick updates the package's row and adds none.
+		assertEquals(1, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "apps_locked", "package=?",
+				new String[] {"com.example.alpha"}));
+		assertEquals(1, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "apps_locked", "package=?",
+				new String[] {"com.example.phone"}));
 
 		AppsListActivity again = open();
 		assertFalse(tick(list(again.frDownloadApps), 0).isChecked());

@@ -128,7 +128,8 @@ public class ListDownloadApps extends Fragment {
                         installedDownloadedApps.get(getPosition).setLocked(checked);
                         if (db.isPackageExist(installedDownloadedApps.get(getPosition).getPackageName()))
                             db.updatePackage(installedDownloadedApps.get(getPosition).getPackageName(), isLocked);
-                        db.insertPackage(installedDownloadedApps.get(getPosition).getPackageName(), isLocked);
+                        else
+                            db.insertPackage(installedDownloadedApps.get(getPosition).getPackageName(), isLocked);
                     }
                 });
                 localView.setTag(holder);

@@ -124,7 +124,8 @@ public class ListSystemApps extends Fragment {
                         installedSystemApps.get(getPosition).setLocked(checked);
                         if (db.isPackageExist(installedSystemApps.get(getPosition).getPackageName()))
                             db.updatePackage(installedSystemApps.get(getPosition).getPackageName(), isLocked);
-                        db.insertPackage(installedSystemApps.get(getPosition).getPackageName(), isLocked);
+                        else
+                            db.insertPackage(installedSystemApps.get(getPosition).getPackageName(), isLocked);
 
                     }
                 });
