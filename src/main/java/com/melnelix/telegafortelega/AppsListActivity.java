@@ -195,11 +195,11 @@ public class AppsListActivity extends SherlockFragmentActivity  implements Actio
 				try {
 					// The versionName goes into AppInfo's second argument. A package whose lookup
 					// throws is caught below and left out of both lists.
-					String packageName = pm.getPackageInfo(app.packageName, 0).versionName;
+					String versionName = pm.getPackageInfo(app.packageName, 0).versionName;
 					Log.e("ListDownloadApps", "Download apps package"
-							+ packageName);
+							+ versionName);
 				
-				AppInfo appInfo = new AppInfo(appName, packageName,
+				AppInfo appInfo = new AppInfo(appName, versionName,
 						app.packageName, app.icon);
 				// The lock state comes from the local table. A package with no row counts as
 				// unlocked.
