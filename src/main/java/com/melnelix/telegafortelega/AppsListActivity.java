@@ -34,7 +34,7 @@ public class AppsListActivity extends SherlockFragmentActivity  implements Actio
 	DatabaseHandler db;
 	ProgressDialog dialog;
 	ListDownloadApps frDownloadApps;
-	ListSystemApps ftSystemApps;
+	ListSystemApps frSystemApps;
 	MyTask task;
 	
 	
@@ -244,10 +244,10 @@ public class AppsListActivity extends SherlockFragmentActivity  implements Actio
 				}
 				currentFragment = frDownloadApps;
 			}else if(pos==1){
-				if(ftSystemApps==null){
-					ftSystemApps = ListSystemApps.newInstance(installedSystemApps);
+				if(frSystemApps==null){
+					frSystemApps = ListSystemApps.newInstance(installedSystemApps);
 				}
-				currentFragment = ftSystemApps;
+				currentFragment = frSystemApps;
 			}
 			return currentFragment;
 			

@@ -99,7 +99,7 @@ public class AppsListActivityTest {
 		pager.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, activity.getSupportActionBar().getSelectedNavigationIndex());
-		assertEquals(Arrays.asList("Clock", "Phone"), labels(list(activity.ftSystemApps)));
+		assertEquals(Arrays.asList("Clock", "Phone"), labels(list(activity.frSystemApps)));
 
 		activity.getSupportActionBar().getTabAt(0).select();
 		assertEquals(0, pager.getCurrentItem());
@@ -112,7 +112,7 @@ public class AppsListActivityTest {
 		tick(download, 0).performClick();
 		tick(download, 0).performClick();
 		tick(download, 1).performClick();
-		ListView system = list(activity.ftSystemApps);
+		ListView system = list(activity.frSystemApps);
 		tick(system, 0).performClick();
 		tick(system, 1).performClick();
 		tick(system, 1).performClick();
@@ -130,8 +130,8 @@ public class AppsListActivityTest {
 		AppsListActivity again = open();
 		assertFalse(tick(list(again.frDownloadApps), 0).isChecked());
 		assertTrue(tick(list(again.frDownloadApps), 1).isChecked());
-		assertTrue(tick(list(again.ftSystemApps), 0).isChecked());
-		assertFalse(tick(list(again.ftSystemApps), 1).isChecked());
+		assertTrue(tick(list(again.frSystemApps), 0).isChecked());
+		assertFalse(tick(list(again.frSystemApps), 1).isChecked());
 	}
 
 	@Test
